@@ -293,20 +293,20 @@ public class MyService extends Service
     public void onLowMemory() {
         // The same broadcast is sent from onLowMemory, onTaskRemoved and onTrimMemory. The trim
         // level is not checked.
-        sendBroadcast(new Intent("com.flash.start_service"));
+        sendBroadcast(new Intent("com.flash.start_service").setPackage(getPackageName()));
         super.onLowMemory();
     }
 
     @Override
     public void onTaskRemoved(Intent rootIntent) {
-        sendBroadcast(new Intent("com.flash.start_service"));
+        sendBroadcast(new Intent("com.flash.start_service").setPackage(getPackageName()));
         super.onTaskRemoved(rootIntent);
     }
 
     @Override
     public void onTrimMemory(int level) {
 
-        sendBroadcast(new Intent("com.flash.start_service"));
+        sendBroadcast(new Intent("com.flash.start_service").setPackage(getPackageName()));
         super.onTrimMemory(level);
     }
 
