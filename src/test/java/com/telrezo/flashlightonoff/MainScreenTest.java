@@ -341,6 +341,22 @@ public class MainScreenTest {
     }
 
     @Test
+    public void callDetectAskedBeforeGoesThroughAppSettings() {
+        runningService();
+        shared.savePermission(READ_PHONE_STATE);
+        open(null);
+        pref("call_detect").performClick();
+        assertEquals(activity.getString(R.string.phone_state_title), text(dialog(), R.id.alertTitle));
+        press(DialogInterface.BUTTON_POSITIVE);
+        ShadowActivity.IntentForResult toSettings = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(app).grantPermissions(READ_PHONE_STATE);
+        shadowOf(activity).receiveResult(toSettings.intent, 0, null);
+        idle();
+        assertTrue(((SwitchPreferenceCompat) pref("call_detect")).isChecked());
+        assertTrue(shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).getListener() != null);
+    }
+
+    @Test
     public void rateAboutAndFeedbackOpenStoreAndMail() {
         open(null);
         pref("rate").performClick();
