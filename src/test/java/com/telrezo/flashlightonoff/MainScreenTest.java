@@ -110,6 +110,16 @@ public class MainScreenTest {
         idle();
     }
 
+    /** The app-settings dialog is accepted, the user grants the permission there and returns. */
+    private void grantInAppSettings(String permission) {
+        press(DialogInterface.BUTTON_POSITIVE);
+        ShadowActivity.IntentForResult toSettings = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, toSettings.intent.getAction());
+        shadowOf(app).grantPermissions(permission);
+        shadowOf(activity).receiveResult(toSettings.intent, 0, null);
+        idle();
+    }
+
     private MyService runningService() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("flash_on_off", true).commit();
         shadowOf(app).grantPermissions(CAMERA);
@@ -219,12 +229,7 @@ public class MainScreenTest {
         // Asked before and no rationale: only the app's settings can grant it now.
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(CAMERA, false);
         pref("flash_on_off").performClick();
-        press(DialogInterface.BUTTON_POSITIVE);
-        ShadowActivity.IntentForResult toSettings = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, toSettings.intent.getAction());
-        shadowOf(app).grantPermissions(CAMERA);
-        shadowOf(activity).receiveResult(toSettings.intent, 0, null);
-        idle();
+        grantInAppSettings(CAMERA);
         assertTrue(((SwitchPreferenceCompat) pref("flash_on_off")).isChecked());
         assertEquals(MyService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertEquals(activity.getString(R.string.swt_tap), text(dialog(), R.id.tv_gif));
@@ -347,11 +352,7 @@ public class MainScreenTest {
         open(null);
         pref("call_detect").performClick();
         assertEquals(activity.getString(R.string.phone_state_title), text(dialog(), R.id.alertTitle));
-        press(DialogInterface.BUTTON_POSITIVE);
-        ShadowActivity.IntentForResult toSettings = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf(app).grantPermissions(READ_PHONE_STATE);
-        shadowOf(activity).receiveResult(toSettings.intent, 0, null);
-        idle();
+        grantInAppSettings(READ_PHONE_STATE);
         assertTrue(((SwitchPreferenceCompat) pref("call_detect")).isChecked());
         assertTrue(shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).getListener() != null);
     }
