@@ -3,7 +3,8 @@ package com.telrezo.flashlightonoff.Receiver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
+
+import androidx.core.content.ContextCompat;
 
 import com.telrezo.flashlightonoff.Services.MyService;
 
@@ -14,10 +15,7 @@ import com.telrezo.flashlightonoff.Services.MyService;
 public class Service_Restart_Receiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            context.startForegroundService(new Intent(context, MyService.class));
-        } else {
-            context.startService(new Intent(context, MyService.class));
-        }
+        // A foreground start on Android O and later, a plain start before.
+        ContextCompat.startForegroundService(context, new Intent(context, MyService.class));
     }
 }
