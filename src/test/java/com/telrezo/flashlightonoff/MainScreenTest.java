@@ -209,6 +209,13 @@ public class MainScreenTest {
         assertTrue(pref("count").isEnabled());
         Dialog hint = dialog();
         assertEquals("Tap 3 times on proximity sensor to turn on flashlight", text(hint, R.id.tv_gif));
+
+        // The screen is closed with the hint up; the next start shows the hint on the new screen.
+        controller.pause().stop().destroy();
+        open(null);
+        pref("flash_on_off").performClick();
+        assertTrue(hint != dialog() && dialog().isShowing());
+        hint = dialog();
         hint.findViewById(R.id.ch_show).performClick();
         assertTrue(shared.getTapCheck());
     }

@@ -198,6 +198,14 @@ public class ServiceTest {
         assertTrue(Proximity_detector.isListening());
         proximity(0);
         assertTrue(torch());
+
+        // With the proximity toggle off, upright again starts no proximity listening.
+        controller.destroy();
+        prefs.edit().putBoolean("flash_on_off", false).commit();
+        start();
+        tilt(90);
+        tilt(0);
+        assertFalse(Proximity_detector.isListening());
     }
 
     @Test
@@ -229,6 +237,11 @@ public class ServiceTest {
         service = start();
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
         assertTrue(shadowOf(service).isStoppedBySelf());
+        // Only the newest service listens: the call's end starts it once.
+        controller.destroy();
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertTrue(shadowOf(app).getNextStartedService() != null);
+        assertNull(shadowOf(app).getNextStartedService());
     }
 
     @Test
@@ -256,7 +269,10 @@ public class ServiceTest {
         start();
         proximity(0);
         assertTrue(torch());
+        Thread toggles = worker.getLooper().getThread();
         controller.destroy();
+        toggles.join(1000);
+        assertFalse(toggles.isAlive());
         assertFalse(torch());
         assertNull(shadowOf(notifications).getNotification(100));
         assertFalse(Proximity_detector.isListening());

@@ -39,12 +39,13 @@ public class CustomDialog {
     }
 
     /**
-     * The first context is kept until the dialog is cancelled, which resets the singleton.
+     * The context is kept until the dialog is cancelled, which resets the singleton, or until
+     * another context (a new activity) asks for it.
      */
     public static CustomDialog create(Context context) {
-        if (custom == null)
+        if (custom == null || custom.context != context)
             synchronized (CustomDialog.class) {
-                if (custom == null)
+                if (custom == null || custom.context != context)
                     custom = new CustomDialog(context);
             }
         return custom;

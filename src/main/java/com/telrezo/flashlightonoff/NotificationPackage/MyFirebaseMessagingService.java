@@ -65,7 +65,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // overwrite its extras, so a tap always carries the latest push's package.
             PendingIntent resultPendingIntent = PendingIntent
                     .getActivity(this, 0, resultIntent,
-                            PendingIntent.FLAG_UPDATE_CURRENT);
+                            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
             /*This is the SOUND URL which will be added with the NOTIFICATION BUILDER*/

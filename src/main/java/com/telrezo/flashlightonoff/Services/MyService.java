@@ -50,7 +50,7 @@ public class MyService extends Service
     private boolean isOrientationLandsape = false, isProximity, isLandscape;  // for algorithm for isPortrain
     private Handler handler;
     private Runnable runnable;
-    private Call_State callState;
+    private static Call_State callState;
 
     @Nullable
     @Override
@@ -71,6 +71,9 @@ public class MyService extends Service
 
         MyPreferFragment.setresultlisener(this);
 
+        // A listener left by a service that a call stopped has done its work once this one exists.
+        if (callState != null)
+            ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(callState, PhoneStateListener.LISTEN_NONE);
         callState = new Call_State();  // for Call State
         prefers = new Shared_preference(this);
         // Registered only with READ_PHONE_STATE granted. Otherwise calls are ignored until
@@ -207,7 +210,7 @@ public class MyService extends Service
         // Any rotation other than 0, including 180, counts as landscape and blocks toggling.
         isOrientationLandsape = !(currentRotation == 0);
         count_detect = 0;
-        if (currentRotation == 0 && !proximtyRegis) {
+        if (currentRotation == 0 && !proximtyRegis && prefers.getFlashon_off()) {
             Proximity_detector.startListening(this);
             proximtyRegis = Proximity_detector.isListening();
         }
@@ -275,10 +278,12 @@ public class MyService extends Service
 
         ServiceCheck.isRun = false;  // service is no longer running
 
-        // Pending toggles are removed before handler is dropped, so none runs after destruction.
+        // Pending toggles are removed and the toggle thread's looper quit before handler is
+        // dropped, so none runs after destruction.
         if (runnable != null) {
             handler.removeCallbacks(runnable);
             handler.removeCallbacksAndMessages(null);
+            handler.getLooper().quit();
         }
         runnable = null;
         handler = null;
@@ -313,7 +318,7 @@ public class MyService extends Service
     /**
      * Stops the service while the phone rings or an outgoing call is active, and starts it again
      * on return to idle. onDestroy never unregisters this listener, which is what lets IDLE
-     * restart the service.
+     * restart the service; the next onCreate does.
      */
     private class Call_State extends PhoneStateListener {
         private int last_state = TelephonyManager.CALL_STATE_IDLE;
