@@ -240,7 +240,7 @@ public class ServiceTest {
         // Only the newest service listens: the call's end starts it once.
         controller.destroy();
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
-        assertTrue(shadowOf(app).getNextStartedService() != null);
+        assertEquals(MyService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertNull(shadowOf(app).getNextStartedService());
     }
 
