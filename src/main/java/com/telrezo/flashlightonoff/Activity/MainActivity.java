@@ -126,7 +126,7 @@ public class MainActivity extends AppCompatActivity {
      * The missing-flash message takes priority over the proximity one.
      */
     private void showNoFlashAlert(Context context, String msg) {
-        new androidx.appcompat.app.AlertDialog.Builder(context)
+        new AlertDialog.Builder(context)
                 .setCancelable(false)
                 .setMessage("" + msg)
                 .setIcon(android.R.drawable.ic_dialog_alert)

@@ -40,7 +40,7 @@ public class Screen_Rotation {
 
 
     public interface AccelerometerListener {
-        public abstract void onOrientationChanged(int orientation);
+        void onOrientationChanged(int orientation);
     }
 
     public static void Init(Context context) {

@@ -93,9 +93,7 @@ public class CNotification {
                 .setContentTitle("" + contentText)
                 .setTicker("flashlight");
 
-        Notification notify = builder.build();
-
-        return notify;
+        return builder.build();
     }
 
 

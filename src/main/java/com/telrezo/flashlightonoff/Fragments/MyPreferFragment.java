@@ -164,11 +164,11 @@ public class MyPreferFragment extends PreferenceFragmentCompat implements Prefer
         mRewardedVideoAd.setRewardedVideoAdListener(rewardedVideoAdListener);
         loadRewardAd();
 
-        flash = (SwitchPreferenceCompat) findPreference("flash_on_off");
-        accident_tap_avoid = (SwitchPreferenceCompat) findPreference("accident_tap_avoid");
-        landscape_mode = (SwitchPreferenceCompat) findPreference("landscape_mode");
-        call_detect = (SwitchPreferenceCompat) findPreference("call_detect");
-        timeDelay = (ListPreference) findPreference("time_delay");
+        flash = findPreference("flash_on_off");
+        accident_tap_avoid = findPreference("accident_tap_avoid");
+        landscape_mode = findPreference("landscape_mode");
+        call_detect = findPreference("call_detect");
+        timeDelay = findPreference("time_delay");
         count = findPreference("count");
     }
 
@@ -433,7 +433,7 @@ public class MyPreferFragment extends PreferenceFragmentCompat implements Prefer
             // get_Holding_time is divided by 1000 for seconds: 1500 becomes "1.5 second".
             CustomDialog.create(activity).setContent(R.layout.activity_animation).setAnimation(R.drawable.animation_2).setText(String.format(getResources().getString(R.string.finger_summary), shared.get_Holding_time() / 1000d + " second")).setCheckBox(false).show();
         }
-        timeDelay.setEnabled((newValue));
+        timeDelay.setEnabled(newValue);
         if (newValue)
             timeDelay.getIcon().setAlpha(255);
         else

@@ -48,8 +48,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String packageName = "";
             if (remoteMessage.getData().size() > 0) {
                 Map<String, String> map = remoteMessage.getData();
-                String app_link = map.get("package");
-                packageName = app_link;
+                packageName = map.get("package");
             }
 
             Intent resultIntent = new Intent(this, SplashScreenActivity.class);

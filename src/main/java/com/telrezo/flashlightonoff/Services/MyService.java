@@ -208,7 +208,7 @@ public class MyService extends Service
     public void onOrientationChanged(int currentRotation) {
 
         // Any rotation other than 0, including 180, counts as landscape and blocks toggling.
-        isOrientationLandsape = !(currentRotation == 0);
+        isOrientationLandsape = currentRotation != 0;
         count_detect = 0;
         if (currentRotation == 0 && !proximtyRegis && prefers.getFlashon_off()) {
             Proximity_detector.startListening(this);
@@ -229,7 +229,7 @@ public class MyService extends Service
                 if (!landscapeRegis && isLandscape) {
                     Screen_Rotation.startListening(this);
                     landscapeRegis = Screen_Rotation.isListening();
-                    isOrientationLandsape = !(Screen_Rotation.getRotation() == 0);
+                    isOrientationLandsape = Screen_Rotation.getRotation() != 0;
                 } else if (landscapeRegis && !isLandscape) {
                     Screen_Rotation.stopListening();
                     landscapeRegis = false;
