@@ -11,6 +11,7 @@ import android.os.Build;
 import androidx.core.app.NotificationCompat;
 
 import com.telrezo.flashlightonoff.Activity.MainActivity;
+import com.telrezo.flashlightonoff.Others.Constants.NOTIFICATION;
 import com.telrezo.flashlightonoff.R;
 import com.telrezo.flashlightonoff.Receiver.Notification_Action_Receiver;
 
@@ -98,14 +99,14 @@ public class CNotification {
 
 
     public void update() {
-        // Reusing id 100 replaces the posted notification instead of adding one, and matches the
-        // cancel in delete.
-        mNotificationManager.notify(100, create());
+        // Reusing NOTIFICATION.ID, the service's foreground id, replaces the posted notification
+        // instead of adding one, and matches the cancel in delete.
+        mNotificationManager.notify(NOTIFICATION.ID, create());
     }
 
     private void delete() {
         if (mNotificationManager != null) {
-            mNotificationManager.cancel(100);
+            mNotificationManager.cancel(NOTIFICATION.ID);
             mNotificationManager = null;
         }
         notification = null;
