@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class Proximity_detector {
     public interface OnDetect {
-        void Focus(boolean isFocused);
+        void Focus(boolean isNear);
     }
 
     private static Proximity_detector detector;

@@ -15,7 +15,7 @@ import com.telrezo.flashlightonoff.R;
 
 public class BannerAdFragment extends Fragment {
 
-    private AdView Ad;
+    private AdView adView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -26,32 +26,32 @@ public class BannerAdFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // The AdView exists only after the layout is inflated, so Ad is null before this point;
+        // The AdView exists only after the layout is inflated, so adView is null before this point;
         // the lifecycle callbacks below check for that.
-        Ad = view.findViewById(R.id.adview);
-        Ad.loadAd(new AdRequest.Builder().build());
+        adView = view.findViewById(R.id.adview);
+        adView.loadAd(new AdRequest.Builder().build());
 
     }
 
     @Override
     public void onPause() {
-        if (Ad != null)
-            Ad.pause();
+        if (adView != null)
+            adView.pause();
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        if (Ad != null)
-            Ad.resume();
+        if (adView != null)
+            adView.resume();
         super.onResume();
     }
 
     @Override
     public void onDestroy() {
-        // Ad is not cleared after destroy, so it must not be used again once this has run.
-        if (Ad != null)
-            Ad.destroy();
+        // adView is not cleared after destroy, so it must not be used again once this has run.
+        if (adView != null)
+            adView.destroy();
 
         super.onDestroy();
     }

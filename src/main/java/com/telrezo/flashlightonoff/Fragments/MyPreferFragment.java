@@ -135,7 +135,7 @@ public class MyPreferFragment extends PreferenceFragmentCompat implements Prefer
     }
 
     public interface Onresult {
-        void receiver(String s, boolean value);
+        void receiver(String key, boolean value);
     }
 
     @Override
@@ -154,9 +154,9 @@ public class MyPreferFragment extends PreferenceFragmentCompat implements Prefer
     }
 
     @Override
-    public void onCreatePreferences(Bundle bundle, String s) {
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
 
-        setPreferencesFromResource(R.xml.preferences, s);
+        setPreferencesFromResource(R.xml.preferences, rootKey);
         if (activity == null) activity = getActivity();
         // Bound to the activity and loaded early, so an ad is usually ready by the time the user
         // confirms.
@@ -208,9 +208,9 @@ public class MyPreferFragment extends PreferenceFragmentCompat implements Prefer
                 // Not cancelable, so the dialog closes only through OK or Cancel.
                 dialog.setCancelable(false);
 
-                final TextView view = dialog.findViewById(R.id.tv_title);
+                final TextView title = dialog.findViewById(R.id.tv_title);
                 final NumberPicker numberPicker = dialog.findViewById(R.id.numberPicker);
-                view.setText(mcontext.getResources().getString(R.string.tv_proximity_title));
+                title.setText(mcontext.getResources().getString(R.string.tv_proximity_title));
                 numberPicker.setMinValue(1);
                 numberPicker.setMaxValue(3);
 

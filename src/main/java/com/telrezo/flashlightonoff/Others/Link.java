@@ -27,33 +27,33 @@ public class Link {
         }
     }
 
-    public static void Share(Context CurrentActivity) {
+    public static void Share(Context context) {
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 
         sharingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         sharingIntent.setType("text/plain");
-        String subject = CurrentActivity.getResources().getString(R.string.app_name);
+        String subject = context.getResources().getString(R.string.app_name);
         // share_body is formatted with the app name first and the package name second, so the
         // string needs both placeholders in that order.
-        String shareBody = CurrentActivity.getResources().getString(R.string.share_body, subject, CurrentActivity.getPackageName());
+        String shareBody = context.getResources().getString(R.string.share_body, subject, context.getPackageName());
         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
         sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
 
         try {
             // The flags are added again to the chooser, because the chooser is the intent actually
             // started.
-            CurrentActivity.startActivity(Intent.createChooser(sharingIntent,
+            context.startActivity(Intent.createChooser(sharingIntent,
                     "Choose sharing method")
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
 
-        } catch (ActivityNotFoundException m) {
-            Toast.makeText(CurrentActivity, "Not found any app to handle this process", Toast.LENGTH_SHORT).show();
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(context, "Not found any app to handle this process", Toast.LENGTH_SHORT).show();
         }
 
 
     }
 
-    public static void Gmail(Context CurrentActivity, String subject) {
+    public static void Gmail(Context context, String subject) {
         // Email as send
         Intent sendIntent = new Intent(Intent.ACTION_SENDTO);
         sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -64,13 +64,13 @@ public class Link {
         sendIntent.putExtra(Intent.EXTRA_TEXT, "Your message");
 
         try {
-            CurrentActivity.startActivity(Intent.createChooser(sendIntent,
+            context.startActivity(Intent.createChooser(sendIntent,
                     "Send mail using...")
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
-        } catch (ActivityNotFoundException no) {
+        } catch (ActivityNotFoundException e) {
 
             //  Should check if you have a E-mail application.
-            Toast.makeText(CurrentActivity, "Mail: contact@mail.example", Toast.LENGTH_LONG).show();
+            Toast.makeText(context, "Mail: contact@mail.example", Toast.LENGTH_LONG).show();
         }
 
 

@@ -16,13 +16,13 @@ public class Notification_Action_Receiver extends BroadcastReceiver {
 
         // The application context is preferred because Flashlight keeps its first context for the
         // singleton's whole life.
-        Context context1 = context.getApplicationContext();
-        if (context1 == null) {
+        Context appContext = context.getApplicationContext();
+        if (appContext == null) {
             //If Did not Find Application context then use basic context..
-            context1 = context;
+            appContext = context;
         }
         try {
-            Flashlight.Init(context1).Turn();
+            Flashlight.Init(appContext).Turn();
         } catch (CameraAccessException e) {
             e.printStackTrace();
         }

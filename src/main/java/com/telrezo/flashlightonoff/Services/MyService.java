@@ -152,13 +152,13 @@ public class MyService extends Service
     }
 
     @Override
-    public void Focus(boolean isNean) {
+    public void Focus(boolean isNear) {
         // With the screen off, any partial burst is dropped.
         if (!isScreenOn(this.getApplicationContext())) {
             count_detect = 0;
             return;
         }
-        if (isNean) {
+        if (isNear) {
             count_detect++;
             // Compared with ==, not >=. With a count of 3 the third "near" toggles. With a count
             // of 1 the first one toggles, and the timer branch below never runs.
@@ -220,12 +220,12 @@ public class MyService extends Service
      * Settings changes applied while running. Other keys are ignored.
      */
     @Override
-    public void receiver(String key, boolean item) {
+    public void receiver(String key, boolean value) {
         // Keys applied without restarting the service
 
         switch (key) {
             case "landscape_mode":
-                isLandscape = item;
+                isLandscape = value;
                 if (!landscapeRegis && isLandscape) {
                     Screen_Rotation.startListening(this);
                     landscapeRegis = Screen_Rotation.isListening();
@@ -249,7 +249,7 @@ public class MyService extends Service
                     // it was.
                     break;
                 }
-                if (item) {
+                if (value) {
                     TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
                     telephonyManager.listen(callState, PhoneStateListener.LISTEN_CALL_STATE);
 
