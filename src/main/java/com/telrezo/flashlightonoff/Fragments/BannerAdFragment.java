@@ -26,8 +26,8 @@ public class BannerAdFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // The AdView exists only after the layout is inflated, so adView is null before this point;
-        // the lifecycle callbacks below check for that.
+        // The AdView exists only after the layout is inflated, so adView is null before this
+        // point; the lifecycle callbacks below check for that.
         adView = view.findViewById(R.id.adview);
         adView.loadAd(new AdRequest.Builder().build());
 
